@@ -1,0 +1,180 @@
+package tex.gfxpackage;
+
+import common.file.LittleEndianFileInput;
+import common.file.LittleEndianFileOutput;
+
+import java.io.IOException;
+import java.util.Iterator;
+import java.util.Vector;
+
+/**
+ * Three parallel lists. Entry i of imageIds, steps and delays describes one frame, and write and
+ * read assume the lists have equal length.
+ */
+public class Animation {
+  /**
+   * The halt and loop markers are stored as plain ints in the same lists as the numeric delays and
+   * steps.
+   */
+  public static final int HALT_DELAY = -1;
+  public static final int LOOP_STEP = -1000;
+  public static final String ID_HALT = "halt";
+  public static final String ID_LOOP = "loop";
+  public String name = "";
+  public Vector<Integer> imageIds = new Vector();
+  public Vector<Integer> steps = new Vector();
+  public Vector<Integer> delays = new Vector();
+  public int associatedTexture = -1;
+
+  public Animation(String name) {
+    this.name = name;
+  }
+
+  public Animation(SpritePackage package1, String name, String imageStr, String stepStr,
+                   String delayStr) 
+    throws IllegalArgumentException {
+    this.name = name;
+
+    // An empty string splits into one empty entry, so the count check below only catches input
+    // made of commas alone. For example, ",," splits to length 0.
+    String[] imageList = imageStr.split(",");
+    String[] stepList = stepStr.split(",");
+    String[] delayList = delayStr.split(",");
+
+    if (imageList.length == stepList.length && stepList.length == delayList.length) {
+      if (imageList.length < 1) {
+        throw (new IllegalArgumentException("Animation doesn't have any images!"));
+      }
+
+      for (int i = 0; i < imageList.length; i++) {
+        // Names are trimmed. The lookup tries images first, then bundles, so a frame id can be
+        // either an image id or a bundle id.
+        ImageHeader info = package1.getImageInfo(imageList[i].trim());
+        if (info != null) {
+          imageIds.add(new Integer(info.id));
+        } else {
+          throw (new IllegalArgumentException("Image name doesn't exist"));
+        }
+      }
+
+      // steps and delays
+      for (int i = 0; i < stepList.length; i++) {
+        String curStr = stepList[i].trim().toLowerCase();
+        // Input is lowercased first, so "LOOP" also matches. Anything else must parse as an
+        // integer; for example, " 3 " becomes 3.
+        if (curStr.equals(Animation.ID_LOOP)) {
+          steps.add(new Integer(LOOP_STEP));
+        } else {
+          try {
+            steps.add(new Integer(curStr));
+          } catch (Exception e) {
+            throw (new IllegalArgumentException("Step \"" + curStr + "\" is not correct"));
+          }
+        }
+
+      }
+      for (int i = 0; i < delayList.length; i++) {
+        String curStr = delayList[i].trim().toLowerCase();
+        if (curStr.equals(Animation.ID_HALT)) {
+          delays.add(new Integer(HALT_DELAY));
+        } else {
+          try {
+            delays.add(new Integer(curStr));
+          } catch (Exception e) {
+            throw (new IllegalArgumentException("Delay \"" + curStr + "\" is not correct"));
+          }
+        }
+      }
+
+    } else {
+      throw (new IllegalArgumentException("Image, delay and step counts mismatch"));
+    }
+  }
+
+  /**
+   * Reads the layout that write produces: the name, a single count, then all image ids, all steps
+   * and all delays.
+   */
+  public Animation(LittleEndianFileInput input) throws IOException {
+    name = input.readString();
+    int count = input.readInt();
+    for (int i = 0; i < count; i++) {
+      imageIds.add(new Integer(input.readInt()));
+    }
+    for (int i = 0; i < count; i++) {
+      steps.add(new Integer(input.readInt()));
+    }
+    for (int i = 0; i < count; i++) {
+      delays.add(new Integer(input.readInt()));
+    }
+  }
+
+  public void write(LittleEndianFileOutput output) throws IOException {
+    output.writeString(name);
+    // Only imageIds.size() is stored, so steps and delays must hold the same number of entries or
+    // the reader loses its place.
+    output.writeInt(imageIds.size());
+    for (int i = 0; i < imageIds.size(); i++) {
+      output.writeInt(((Integer) imageIds.get(i)).intValue());
+    }
+    for (int i = 0; i < steps.size(); i++) {
+      output.writeInt(((Integer) steps.get(i)).intValue());
+    }
+    for (int i = 0; i < delays.size(); i++) {
+      output.writeInt(((Integer) delays.get(i)).intValue());
+    }
+  }
+
+  /**
+   * Produces "a,b,c" from image names, the form the parsing constructor accepts. Every id must
+   * resolve through getImageById, or header.name throws.
+   */
+  public String getImageString(SpritePackage package1) {
+    String retVal = "";
+    boolean firstString = true;
+    Iterator it = imageIds.iterator();
+    while (it.hasNext()) {
+      if (!firstString) {
+        retVal += ",";
+      }
+      firstString = false;
+      ImageHeader header = (ImageHeader) package1.getImageById(((Integer) it.next()).intValue());
+      retVal += header.name;
+    }
+    return retVal;
+  }
+
+  /**
+   * Halt delays come out as "-1", not "halt". The parser accepts the number as well.
+   */
+  public String getDelayString() {
+    String retVal = "";
+    boolean firstString = true;
+    Iterator it = delays.iterator();
+    while (it.hasNext()) {
+      if (!firstString) {
+        retVal += ",";
+      }
+      firstString = false;
+      Integer i = (Integer) it.next();
+      retVal += i.toString();
+    }
+    return retVal;
+  }
+
+  public String getStepString() {
+    String retVal = "";
+    boolean firstString = true;
+    Iterator it = steps.iterator();
+    while (it.hasNext()) {
+      if (!firstString) {
+        retVal += ",";
+      }
+      firstString = false;
+      Integer i = (Integer) it.next();
+      retVal += i.toString();
+    }
+    return retVal;
+  }
+
+}
