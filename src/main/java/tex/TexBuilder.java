@@ -608,7 +608,7 @@ public class TexBuilder {
 			// that name.
 			if (settings.akarraNames && (animName.indexOf("-") > 0)) {
 				animName = animName.substring(0, animName.indexOf("-"));
-				if (animName.indexOf("_") > animName.indexOf("a"))
+				if ((animName.indexOf("a") >= 0) && (animName.indexOf("_") > animName.indexOf("a")))
 					animName = animName.substring(0, animName.indexOf("a"));
 				if (settings.animProps.getProperty(animName, null) != null) {
 					String str = settings.animProps.getProperty(animName+".images", "");
@@ -677,6 +677,8 @@ public class TexBuilder {
 	 */
 	private void updateAnimations() {
 		TexSettings aProps = properties.getSettings("animations");
+		// The info file holds every animation, so those loaded with the package (with "-s") go.
+		sprites.getAnimations().clear();
 		Iterator keys = aProps.getKeySetIterator();
 		while (keys.hasNext()) {
 			String key = (String)keys.next();

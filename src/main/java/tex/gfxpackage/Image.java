@@ -30,8 +30,8 @@ public class Image extends ImageHeader implements Comparable<Image> {
   public Image(String name, Texture data, boolean crop) {
     super(name, 0, 0, 0);
     textureNum = 0;
+    this.originalSize = new Dimension(data.width, data.height);
     if (crop) {
-      this.originalSize = new Dimension(data.width, data.height);
       // Cropping keeps the uncropped size in originalSize and stores the clip offsets in
       // clippedXPixels and clippedYPixels.
       Texture.TextureClip tClip = data.clipEmptyEdges();

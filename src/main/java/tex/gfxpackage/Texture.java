@@ -140,8 +140,8 @@ public class Texture {
 		// bits from red shifted right by one. readFromPackage unpacks this layout.
 		if (textureFormat == TEXTURE_FORMAT_SPECIAL_AI) {
 			for (int i = 0; i < alpha.length; i++) {
-				int value = red[i] >> 1;
-				if (alpha[i] > (0xFF >> 2)) {
+				int value = (red[i] & 0xFF) >> 1;
+				if ((alpha[i] & 0xFF) > (0xFF >> 2)) {
 					value |= 0x80;
 				}
 				out.stream.writeByte(value);
