@@ -332,6 +332,10 @@ public class TexBuilder {
 		
 		// sort through the images and add them to the sprites object
 		sprites.clearAll();
+		// The textures are rebuilt from the package block, so the header loaded with an old
+		// package must take its size and format too.
+		sprites.getHeader().textureSize = packageSettings.propTextureSize();
+		sprites.getHeader().textureFormat = packageSettings.propTextureFormat();
 		for (int i=0; i < files.length; i++) {
 					
 			// is this a Targa file?
