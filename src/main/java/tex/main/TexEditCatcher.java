@@ -204,6 +204,8 @@ public class TexEditCatcher extends EventCatcher implements Logger {
 	 * @see gui.swingUtil.EventCatcher#notifyWindowClosed()
 	 */
 	public void notifyWindowClosed() {
+		// Stores the output folder in the settings, which are saved next
+		getOutputFolder();
 		// Stop the animation timer
 		if(animTimer!=null) {
 			// Stops the ticks so the timer no longer fires after the window has closed.

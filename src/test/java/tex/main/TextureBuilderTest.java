@@ -442,11 +442,12 @@ public class TextureBuilderTest {
 	}
 
 	@Test
-	public void e12OutputFolderChooser() {
+	public void e12OutputFolderChooser() throws IOException {
 		Swing.Answer a = Swing.choose(pkg);
 		onEdt(() -> click("OutputFolderBtn"));
 		a.await();
 		assertEquals(pkg.getPath(), ((JTextField) el("OutputFolderEdit")).getText());
-		assertEquals(pkg + "/", catcher.getOutputFolder());
+		onEdt(() -> click("ExitItem"));
+		assertTrue(file(CFG).contains("outputFolder = " + pkg + "/"));
 	}
 }
