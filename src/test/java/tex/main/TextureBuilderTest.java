@@ -172,7 +172,10 @@ public class TextureBuilderTest {
 		SwingUtilities.invokeLater(() -> click(name));
 		for (int i = 0; i < 200; i++, Swing.pause(50))
 			for (Window w : Window.getWindows())
-				if (w.isActive() && w instanceof JDialog && title.equals(((JDialog) w).getTitle())) return (JDialog) w;
+				if (w.isActive() && w instanceof JDialog && title.equals(((JDialog) w).getTitle())) {
+					onEdt(() -> {}); // lets the activation's notifyDialogOpening finish
+					return (JDialog) w;
+				}
 		throw new AssertionError(title + " did not open");
 	}
 
