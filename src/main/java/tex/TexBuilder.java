@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -322,8 +323,9 @@ public class TexBuilder {
 		settings.animProps = properties.getSettings("animations");
 		settings.cutProps = properties.getSettings("cuts");
 		
-		// list the files in the folder
+		// list the files in the folder, in name order
 		String[] files = new File(folder).list();
+		Arrays.sort(files);
 		// With "-y" every new image is added without prompting.
 		settings.includeAll = skipQuestions;
 		settings.ignoreAll = false;

@@ -141,15 +141,20 @@ public class TexBuilderTest {
 		for (String s : new String[] {"no\nno\n", "none\n", "all\n"})
 			asked.add(Collections.frequency(run(s, d), ASK));
 		assertEquals(Arrays.asList(1, 1, 2, 1, 1), asked);
+		// new images are asked about in name order, whatever order the folder lists them in
+		for (String n : new String[] {"jog-05", "jog-02", "jog-06", "jog-01", "jog-04", "jog-03"})
+			tga(d + n + ".tga", 10, 10, 0);
+		assertEquals(6, Collections.frequency(run("y\nn\ny\nn\ny\nn\n", d), ASK));
 		TexConfig c = new TexConfig(d + "info.txt");
 		assertEquals("{BLOCK}", c.getSettings("images").getProperty("b", null));
 		assertEquals("4", c.getSettings("images").getProperty("run-01.offY", null));
 		assertEquals("file names need a UTF-8 locale", "-5", c.getSettings("images").getProperty("run-02.offX", null));
 		assertEquals("run-01, run-02", c.getSettings("animations").getProperty("run.images", null));
+		assertEquals("jog-01, jog-03, jog-05", c.getSettings("animations").getProperty("jog.images", null));
 		SpritePackage sp = pkg();
 		assertEquals(-6, sp.getImage("run-02").getEditorOffsetY());
 		assertEquals(3, sp.getImage("run-01").getEditorOffsetX());
-		assertEquals(3, sp.getAnimations().size());
+		assertEquals(4, sp.getAnimations().size());
 	}
 
 	@Test
