@@ -252,7 +252,7 @@ public class TexEditCatcher extends EventCatcher implements Logger {
 						if(img.textureNum!=tex) continue;
 						if(img.rect.x<=x && img.rect.x+img.rect.width>=x &&
 								img.rect.y<=y && img.rect.y+img.rect.height>=y) {
-							if(sm==0) this.selectAnimationByImageId(img.id);
+							if(sm==0) this.selectAnimationByImageId(ib.id);
 							else bundleList.getList().setSelectedValue(ib.name,true);
 							return;
 						}
@@ -1089,6 +1089,8 @@ public class TexEditCatcher extends EventCatcher implements Logger {
 			bundleList.getModel().addElement(ib.name);
 		}
 		updateAnimationList();
+		// No animation is selected now, so this drops the frame state of the previous package.
+		updateFrameList();
 		// The timer is created only once and keeps running across reloads until the window closes.
 		if(animTimer==null) {
 			animTimer = new Timer(ANIM_STEP,this);

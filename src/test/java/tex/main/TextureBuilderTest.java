@@ -275,13 +275,19 @@ public class TextureBuilderTest {
 
 	@Test
 	public void e4OpenADatPackage() {
+		open();
+		select("AnimationList", "walk");
+		// another package, in which walk's image ids are not all taken
+		new File(pkg, "jump-01.tga").delete();
 		File dat = dat();
 		Swing.Answer a = Swing.choose(dat);
 		onEdt(() -> click("OpenDatPackage"));
 		a.await();
-		assertEquals("[jump-01, walk-01, walk-02]", model("ImageList"));
+		assertEquals("[walk-01, walk-02]", model("ImageList"));
 		assertEquals("[big]", model("BundleList"));
 		assertTrue(model("MessageList").endsWith("Loaded " + dat + "]"));
+		paint("AnimationImage");
+		assertNull(catcher.currentAnim);
 	}
 
 	@Test
@@ -316,6 +322,9 @@ public class TextureBuilderTest {
 		onEdt(() -> t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_PRESSED, 0, 0, b.x + 2, b.y + 2, 1, false)));
 		assertEquals("big", list("BundleList").getSelectedValue());
 		assertTrue(list("ImageList").isSelectionEmpty());
+		onEdt(() -> ((JRadioGroup) el("TextureSelectionMode")).setSelection(0));
+		onEdt(() -> t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_PRESSED, 0, 0, b.x + 2, b.y + 2, 1, false)));
+		assertEquals("big", list("AnimationList").getSelectedValue());
 	}
 
 	@Test
@@ -442,6 +451,12 @@ public class TextureBuilderTest {
 		assertNotSame(before, catcher.spritePackage);
 		assertEquals(-5, image("jump-01").getEditorOffsetX());
 		assertEquals("[big, jump, mix, walk]", model("AnimationList"));
+		// nothing of the earlier package stays selected; an edit after selecting again is saved
+		assertEquals("[]", model("AnimationFrameList"));
+		select("AnimationList", "jump");
+		set("OffsetXSpinner", -3);
+		onEdt(() -> click("SaveFileBtn"));
+		assertTrue(file(new File(pkg, "info.txt")).contains("jump-01 { offX = -3 offY = 0 }"));
 	}
 
 	@Test
