@@ -195,7 +195,9 @@ public class TexBuilder {
 					// on later runs, even though they sit in the input folder.
 					String iString = (i < 10 ? "texture0" : "texture");
 					tex.writeAsTGA(folder + IMAGE_IGNORE + iString + i + IMAGE_EXT);
-				} catch (IOException e) {}
+				} catch (IOException e) {
+					log.addLog("Unable to write texture " + i + ": " + e.getMessage());
+				}
 			}
 		}
 	}
@@ -216,7 +218,8 @@ public class TexBuilder {
 		log.addLog("Unable to open " + path + ", would you like to create the file (yes/no)?");
 		try {
 			if (!inputReader.readLine().toLowerCase().startsWith("y")) return false;
-		} catch (IOException e) {
+		} catch (Exception e) {
+			// Also at the end of the input, where there is no line.
 			return false;
 		}
 
@@ -234,7 +237,10 @@ public class TexBuilder {
 		int size = -1;
 		while (size < 0) {
 			try {
-				size = Integer.parseInt(inputReader.readLine());
+				String answer = inputReader.readLine();
+				// The input has ended, so no answer can come.
+				if (answer == null) return false;
+				size = Integer.parseInt(answer);
 				if ((size == 64) || (size == 128) || (size == 256) || (size == 512) || (size == 1024)) break;
 				log.addLog("The only supported sizes are 64, 128, 256, 512 and 1024:");
 				size = -1;
@@ -249,7 +255,9 @@ public class TexBuilder {
 		int spacing = -1;
 		while (spacing < 0) {
 			try {
-				spacing = Integer.parseInt(inputReader.readLine());
+				String answer = inputReader.readLine();
+				if (answer == null) return false;
+				spacing = Integer.parseInt(answer);
 				// Zero spacing is accepted. Only negative values are asked for again.
 				if (spacing >= 0) break;
 				log.addLog("The spacing must be 0 or higher: ");
@@ -269,7 +277,9 @@ public class TexBuilder {
 		int format = -1;
 		while (format < 0) {
 			try {
-				format = Integer.parseInt(inputReader.readLine());
+				String answer = inputReader.readLine();
+				if (answer == null) return false;
+				format = Integer.parseInt(answer);
 				if ((format >= 0) && (format <= 3)) break;
 				log.addLog("The texture format must be 0, 1, 2 or 3: ");
 				format = -1;
@@ -284,7 +294,7 @@ public class TexBuilder {
 		boolean split = false;
 		try {
 			if (inputReader.readLine().toLowerCase().startsWith("y")) split = true;
-		} catch (IOException e) {
+		} catch (Exception e) {
 			split = false;
 		}
 		
@@ -325,6 +335,10 @@ public class TexBuilder {
 		
 		// list the files in the folder, in name order
 		String[] files = new File(folder).list();
+		if (files == null) {
+			log.addLog("Error: Unable to read the folder " + folder + "!");
+			return;
+		}
 		Arrays.sort(files);
 		// With "-y" every new image is added without prompting.
 		settings.includeAll = skipQuestions;
@@ -586,6 +600,8 @@ public class TexBuilder {
 				try {
 					str = inputReader.readLine();
 				} catch (Exception e) {}
+				// At the end of the input the answer stays "no".
+				if (str == null) str = "no";
 				// "all" also adds this image. "none" skips it and every later new image. Any other
 				// answer not starting with "y" skips only this one. Answers are compared as typed,
 				// without lowercasing.

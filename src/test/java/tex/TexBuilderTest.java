@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.*;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.*;
 
 import org.junit.Rule;
@@ -104,6 +105,11 @@ public class TexBuilderTest {
 		assertEquals("walk-01, walk-02", c.getSettings("animations").getProperty("walk.images", null));
 		assertEquals("0", c.getSettings("images").getProperty("walk-02.offY", null));
 		assertEquals("{BLOCK}", c.getSettings("animations").getProperty("big", null));
+		// an info file that is not read whole stops the build and is not saved over
+		Files.writeString(new File(d + "my.txt").toPath(), "images {\n oops\n}\n");
+		log = run("", "-f", "my.txt", "-y", d);
+		assertTrue(log.get(0), log.get(0).startsWith("Properties IO Error: "));
+		assertEquals("images {\n oops\n}\n", Files.readString(new File(d + "my.txt").toPath()));
 	}
 
 	@Test
@@ -145,16 +151,20 @@ public class TexBuilderTest {
 		for (String n : new String[] {"jog-05", "jog-02", "jog-06", "jog-01", "jog-04", "jog-03"})
 			tga(d + n + ".tga", 10, 10, 0);
 		assertEquals(6, Collections.frequency(run("y\nn\ny\nn\ny\nn\n", d), ASK));
+		// a name part with "_" and no "a" names the animation whole
+		tga(d + "b_1-01.tga", 10, 10, 0);
+		run("y\nnone\n", d);
 		TexConfig c = new TexConfig(d + "info.txt");
 		assertEquals("{BLOCK}", c.getSettings("images").getProperty("b", null));
 		assertEquals("4", c.getSettings("images").getProperty("run-01.offY", null));
 		assertEquals("file names need a UTF-8 locale", "-5", c.getSettings("images").getProperty("run-02.offX", null));
 		assertEquals("run-01, run-02", c.getSettings("animations").getProperty("run.images", null));
 		assertEquals("jog-01, jog-03, jog-05", c.getSettings("animations").getProperty("jog.images", null));
+		assertEquals("b_1-01", c.getSettings("animations").getProperty("b_1.images", null));
 		SpritePackage sp = pkg();
 		assertEquals(-6, sp.getImage("run-02").getEditorOffsetY());
 		assertEquals(3, sp.getImage("run-01").getEditorOffsetX());
-		assertEquals(4, sp.getAnimations().size());
+		assertEquals(5, sp.getAnimations().size());
 	}
 
 	@Test

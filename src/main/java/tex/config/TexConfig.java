@@ -33,6 +33,8 @@ public class TexConfig extends BaseConfig {
       blockSettings = map;
     } catch (ConfigSyntaxException cse) {
       StaticLog.append("Properties: " + cse.getMessage());
+      // A file that is not read whole must not be used, nor saved over by its callers.
+      throw new IOException(cse.getMessage());
     }
   }
 

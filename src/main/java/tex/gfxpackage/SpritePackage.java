@@ -39,25 +39,28 @@ public class SpritePackage {
    */
   public SpritePackage(String fileName) throws IOException {
     LittleEndianFileInput lif = new LittleEndianFileInput(fileName);
-    header = new Header(lif);
-    for (int i = 0; i < header.numTextures; i++) {
-      // Every texture is square, at the header's size and format.
-      Texture data = new Texture(header.textureSize, header.textureSize, header.textureFormat, lif);
-      textures.add(data);
+    try {
+      header = new Header(lif);
+      for (int i = 0; i < header.numTextures; i++) {
+        // Every texture is square, at the header's size and format.
+        Texture data = new Texture(header.textureSize, header.textureSize, header.textureFormat, lif);
+        textures.add(data);
+      }
+      for (int i = 0; i < header.numImages; i++) {
+        Image image = new Image(lif, header.fileVersion);
+        images.put(image.name, image);
+      }
+      for (int i = 0; i < header.numBundles; i++) {
+        ImageBundle bundle = new ImageBundle(this, lif, header.fileVersion);
+        bundles.put(bundle.name, bundle);
+      }
+      for (int i = 0; i < header.numAnimations; i++) {
+        Animation anim = new Animation(lif);
+        anims.add(anim);
+      }
+    } finally {
+      lif.stream.close();
     }
-    for (int i = 0; i < header.numImages; i++) {
-      Image image = new Image(lif, header.fileVersion);
-      images.put(image.name, image);
-    }
-    for (int i = 0; i < header.numBundles; i++) {
-      ImageBundle bundle = new ImageBundle(this, lif, header.fileVersion);
-      bundles.put(bundle.name, bundle);
-    }
-    for (int i = 0; i < header.numAnimations; i++) {
-      Animation anim = new Animation(lif);
-      anims.add(anim);
-    }
-    lif.stream.close();
   }
 
   public Header getHeader() {
@@ -71,24 +74,27 @@ public class SpritePackage {
     header.numAnimations = anims.size();
     header.numBundles = bundles.size();
     LittleEndianFileOutput leFile = new LittleEndianFileOutput(fileName);
-    header.write(leFile);
-    for (int i = 0; i < textures.size(); i++) {
-      ((Texture) textures.get(i)).write(leFile);
+    try {
+      header.write(leFile);
+      for (int i = 0; i < textures.size(); i++) {
+        ((Texture) textures.get(i)).write(leFile);
+      }
+      // Images and bundles are written in name order, because they live in TreeMaps.
+      for (Iterator it = (images.values()).iterator(); it.hasNext();) {
+        Image curImage = (Image) it.next();
+        curImage.write(leFile);
+      }
+      for (Iterator it = (bundles.values()).iterator(); it.hasNext();) {
+        ImageBundle curBundle = (ImageBundle) it.next();
+        curBundle.write(leFile);
+      }
+      for (int i = 0; i < anims.size(); i++) {
+        ((Animation) anims.get(i)).write(leFile);
+      }
+      leFile.stream.flush();
+    } finally {
+      leFile.stream.close();
     }
-    // Images and bundles are written in name order, because they live in TreeMaps.
-    for (Iterator it = (images.values()).iterator(); it.hasNext();) {
-      Image curImage = (Image) it.next();
-      curImage.write(leFile);
-    }
-    for (Iterator it = (bundles.values()).iterator(); it.hasNext();) {
-      ImageBundle curBundle = (ImageBundle) it.next();
-      curBundle.write(leFile);
-    }
-    for (int i = 0; i < anims.size(); i++) {
-      ((Animation) anims.get(i)).write(leFile);
-    }
-    leFile.stream.flush();
-    leFile.stream.close();
   }
 
   /**

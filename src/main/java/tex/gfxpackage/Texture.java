@@ -72,53 +72,56 @@ public class Texture {
 			throws IOException {
 		// tga
 		LittleEndianFileInput input = new LittleEndianFileInput(file);
-		byte idLength = input.stream.readByte();
-		byte colorMapType = input.stream.readByte();
-		byte dataType = input.stream.readByte();
-		short colorMapOrigin = input.readShort();
-		short colorMapLength = input.readShort();
-		byte colorMapDepth = input.stream.readByte();
-		short xOrigin = input.readShort();
-		short yOrigin = input.readShort();
-		short w = input.readShort();
-		short h = input.readShort();
-		byte depth = input.stream.readByte();
-		byte imageDescriptor = input.stream.readByte();
-		width = w;
-		height = h;
-		createArrays(width, height, textureType);
+		try {
+			byte idLength = input.stream.readByte();
+			byte colorMapType = input.stream.readByte();
+			byte dataType = input.stream.readByte();
+			short colorMapOrigin = input.readShort();
+			short colorMapLength = input.readShort();
+			byte colorMapDepth = input.stream.readByte();
+			short xOrigin = input.readShort();
+			short yOrigin = input.readShort();
+			short w = input.readShort();
+			short h = input.readShort();
+			byte depth = input.stream.readByte();
+			byte imageDescriptor = input.stream.readByte();
+			width = w;
+			height = h;
+			createArrays(width, height, textureType);
 
-		// The image ID and any colour map come before the pixel data. Colour map entries are
-		// rounded up to whole bytes, so a depth of 15 takes 2 bytes per entry.
-		input.stream.skip(idLength);
-		if (colorMapType > 0) {
-			input.stream.skip(((colorMapDepth + 7) / 8) * colorMapLength);
-		}
+			// The image ID and any colour map come before the pixel data. Colour map entries are
+			// rounded up to whole bytes, so a depth of 15 takes 2 bytes per entry.
+			input.stream.skip(idLength);
+			if (colorMapType > 0) {
+				input.stream.skip(((colorMapDepth + 7) / 8) * colorMapLength);
+			}
 
-		// Rows are stored bottom-up with pixels in B, G, R order. Above 24 bits there is a fourth
-		// alpha byte; otherwise every pixel is made opaque.
-		if (depth > 24) {
-			for (int row = height - 1; row >= 0; row--) {
-				for (int col = 0; col < width; col++) {
-					int index = col + row * width;
-					blue[index] = input.stream.readByte();
-					green[index] = input.stream.readByte();
-					red[index] = input.stream.readByte();
-					alpha[index] = input.stream.readByte();
+			// Rows are stored bottom-up with pixels in B, G, R order. Above 24 bits there is a fourth
+			// alpha byte; otherwise every pixel is made opaque.
+			if (depth > 24) {
+				for (int row = height - 1; row >= 0; row--) {
+					for (int col = 0; col < width; col++) {
+						int index = col + row * width;
+						blue[index] = input.stream.readByte();
+						green[index] = input.stream.readByte();
+						red[index] = input.stream.readByte();
+						alpha[index] = input.stream.readByte();
+					}
+				}
+			} else {
+				for (int row = height - 1; row >= 0; row--) {
+					for (int col = 0; col < width; col++) {
+						int index = col + row * width;
+						blue[index] = input.stream.readByte();
+						green[index] = input.stream.readByte();
+						red[index] = input.stream.readByte();
+						alpha[index] = (byte) 0xFF;
+					}
 				}
 			}
-		} else {
-			for (int row = height - 1; row >= 0; row--) {
-				for (int col = 0; col < width; col++) {
-					int index = col + row * width;
-					blue[index] = input.stream.readByte();
-					green[index] = input.stream.readByte();
-					red[index] = input.stream.readByte();
-					alpha[index] = (byte) 0xFF;
-				}
-			}
+		} finally {
+			input.stream.close();
 		}
-		input.stream.close();
 	}
 
 	/**
@@ -162,31 +165,34 @@ public class Texture {
 
 	public void writeAsTGA(String file) throws IOException {
 		LittleEndianFileOutput out = new LittleEndianFileOutput(file);
-		// Header: no ID, no colour map, type 2 (uncompressed truecolor), 32 bits per pixel,
-		// descriptor 0 (bottom-up rows). Alpha is always written, even for formats without an
-		// alpha plane.
-		out.stream.writeByte(0);
-		out.stream.writeByte(0);
-		out.stream.writeByte(2);
-		out.writeShort((short) 0);
-		out.writeShort((short) 0);
-		out.stream.writeByte(0);
-		out.writeShort((short) 0);
-		out.writeShort((short) 0);
-		out.writeShort((short) width);
-		out.writeShort((short) height);
-		out.stream.writeByte(32);
-		out.stream.writeByte(0);
-		for (int row = height - 1; row >= 0; row--) {
-			for (int col = 0; col < width; col++) {
-				int index = col + row * width;
-				out.stream.writeByte(blue[index]);
-				out.stream.writeByte(green[index]);
-				out.stream.writeByte(red[index]);
-				out.stream.writeByte(alpha[index]);
+		try {
+			// Header: no ID, no colour map, type 2 (uncompressed truecolor), 32 bits per pixel,
+			// descriptor 0 (bottom-up rows). Alpha is always written, even for formats without an
+			// alpha plane.
+			out.stream.writeByte(0);
+			out.stream.writeByte(0);
+			out.stream.writeByte(2);
+			out.writeShort((short) 0);
+			out.writeShort((short) 0);
+			out.stream.writeByte(0);
+			out.writeShort((short) 0);
+			out.writeShort((short) 0);
+			out.writeShort((short) width);
+			out.writeShort((short) height);
+			out.stream.writeByte(32);
+			out.stream.writeByte(0);
+			for (int row = height - 1; row >= 0; row--) {
+				for (int col = 0; col < width; col++) {
+					int index = col + row * width;
+					out.stream.writeByte(blue[index]);
+					out.stream.writeByte(green[index]);
+					out.stream.writeByte(red[index]);
+					out.stream.writeByte(alpha[index]);
+				}
 			}
+		} finally {
+			out.stream.close();
 		}
-		out.stream.close();
 	}
 
 	private void readFromPackage(LittleEndianFileInput in) throws IOException {

@@ -85,7 +85,8 @@ public class ConfigTest {
 				message = e.getMessage();
 			}
 			new PanelConfig(bad);
-			new TexConfig(bad);
+			// the info file reader also refuses it, so that no caller uses or saves over half a file
+			assertEquals(message, assertThrows(IOException.class, () -> new TexConfig(bad)).getMessage());
 			String log = Files.readString(new File(StaticLog.LOG_FILENAME).toPath());
 			assertEquals(text, 3, log.split(Pattern.quote("Properties: " + message), -1).length);
 		}
