@@ -63,6 +63,8 @@ public class OpenDialogCatcher extends DialogEventCatcher
 	private void addFilesToList(File aRoot)
 	{
 		File[] lFiles = aRoot.listFiles(new TexEditCatcher.PackageFileFilter(false));
+		// A folder that does not exist or cannot be read lists nothing.
+		if(lFiles == null) return;
 		for(File lFile : lFiles)
 		{
 			if(lFile.isDirectory())

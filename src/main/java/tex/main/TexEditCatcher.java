@@ -345,7 +345,7 @@ public class TexEditCatcher extends EventCatcher implements Logger {
 				frameList.getList().setSelectedIndex(index);
 			}
 		} else if(e.getActionCommand().equalsIgnoreCase("MoveDownFrameBtn")) {
-			if(currentAnim!=null && frameIndex<currentAnim.imageIds.size()-1) {
+			if(currentAnim!=null && frameIndex>=0 && frameIndex<currentAnim.imageIds.size()-1) {
 				Integer imgId = currentAnim.imageIds.get(frameIndex);
 				Integer delay = currentAnim.delays.get(frameIndex);
 				Integer step = currentAnim.steps.get(frameIndex);
@@ -398,6 +398,8 @@ public class TexEditCatcher extends EventCatcher implements Logger {
 					// On failure spritePackage keeps its previous value, and that is what
 					// reloadGui redisplays.
 					spritePackage = new SpritePackage(fn);
+					// This package has no info file, so a save must not write the one opened before.
+					this.infoFileName = "";
 					this.addLog("Loaded "+fn);
 				} catch(Exception ex) {
 					this.addLog("Unable to load package: "+ex.getMessage());
@@ -965,7 +967,10 @@ public class TexEditCatcher extends EventCatcher implements Logger {
 		} catch(Exception e) {
 			addLog("Unable to load package: "+e.getMessage());
 			generatePackage();
-			if(spritePackage==null) return;	// Exit upon fatal errors
+			if(spritePackage==null) {	// Exit upon fatal errors, with the lists emptied
+				this.reloadGui();
+				return;
+			}
 		}
 		this.reloadGui();
 	}
@@ -1071,6 +1076,13 @@ public class TexEditCatcher extends EventCatcher implements Logger {
 		textureList.getModel().removeAllElements();
 		imageList.getModel().removeAllElements();
 		bundleList.getModel().removeAllElements();
+		// Without a package, as after a failed load, every list stays empty.
+		if(spritePackage==null) {
+			textureBIs = null;
+			animList.getModel().removeAllElements();
+			updateFrameList();
+			return;
+		}
 		List<Texture> textures = spritePackage.getTextures();
 		for(int a=0;a<textures.size();a++)
 			textureList.getModel().addElement(""+a);

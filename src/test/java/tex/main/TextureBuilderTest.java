@@ -265,6 +265,14 @@ public class TextureBuilderTest {
 		assertTrue(model("MessageList").startsWith("[Opened info file: info.txt, Unable to load package"));
 		open();
 		assertTrue(model("MessageList").endsWith("Opened info file: info.txt, Loaded sprites.dat]"));
+		// an output folder that does not exist lists nothing
+		onEdt(() -> ((JTextField) el("OutputFolderEdit")).setText(new File(out, "none").getPath()));
+		JDialog d = dialog("OpenFileBtn", "Open Package...");
+		OpenDialogCatcher c = (OpenDialogCatcher) Arrays.stream(d.getWindowListeners())
+				.filter(l -> l instanceof OpenDialogCatcher).findFirst().get();
+		onEdt(c::notifyDialogOpening);
+		assertEquals(0, c.fileList.getModel().getSize());
+		press(d, "Cancel");
 	}
 
 	/** The package built by TexBuilder into the image folder. */
@@ -274,7 +282,7 @@ public class TextureBuilderTest {
 	}
 
 	@Test
-	public void e4OpenADatPackage() {
+	public void e4OpenADatPackage() throws IOException {
 		open();
 		select("AnimationList", "walk");
 		// another package, in which walk's image ids are not all taken
@@ -288,6 +296,10 @@ public class TextureBuilderTest {
 		assertTrue(model("MessageList").endsWith("Loaded " + dat + "]"));
 		paint("AnimationImage");
 		assertNull(catcher.currentAnim);
+		// it has no info file, so a save leaves the one opened before as it was
+		String info = file(new File(pkg, "info.txt"));
+		onEdt(() -> click("SaveFileBtn"));
+		assertEquals(info, file(new File(pkg, "info.txt")));
 	}
 
 	@Test
@@ -457,6 +469,13 @@ public class TextureBuilderTest {
 		set("OffsetXSpinner", -3);
 		onEdt(() -> click("SaveFileBtn"));
 		assertTrue(file(new File(pkg, "info.txt")).contains("jump-01 { offX = -3 offY = 0 }"));
+		// a package that cannot be made again leaves empty lists and selection handling on
+		select("AnimationList", "jump");
+		onEdt(() -> ((JTextField) el("OutputFolderEdit")).setText(new File(out, "none").getPath()));
+		onEdt(() -> click("SaveFileBtn"));
+		assertNull(catcher.spritePackage);
+		assertEquals("[] []", model("ImageList") + " " + model("AnimationList"));
+		assertEquals(0, catcher.eventLock);
 	}
 
 	@Test
