@@ -967,11 +967,8 @@ public class TexEditCatcher extends EventCatcher implements Logger {
 		} catch(Exception e) {
 			addLog("Unable to load package: "+e.getMessage());
 			generatePackage();
-			if(spritePackage==null) {	// Exit upon fatal errors, with the lists emptied
-				this.reloadGui();
-				return;
-			}
 		}
+		// A package that could not be generated either leaves the lists empty.
 		this.reloadGui();
 	}
 	
@@ -1052,8 +1049,8 @@ public class TexEditCatcher extends EventCatcher implements Logger {
 		addLog("Generating...");
 		TexBuilder tb = new TexBuilder();
 		tb.runMain(new String[] {"-y","-f",infoFileName,"-o",getOutputFolder(),fileDirectory},this);
-		// Cleared first so that a failed load leaves spritePackage null, which openPackage treats
-		// as fatal.
+		// Cleared first so that a failed load leaves spritePackage null, which reloadGui shows as
+		// no package.
 		spritePackage = null;
 		try {
 			spritePackage = new SpritePackage(getOutputFolder()+packageFileName);
