@@ -43,8 +43,8 @@ public class MenuParser extends GuiParser
     {
       String key = (String)iter.next();
 
-      int dotucksPos = key.indexOf(".");
-      if (dotucksPos == -1)
+      int dotPos = key.indexOf(".");
+      if (dotPos == -1)
       {
         topMenuName = key;
         break;

@@ -107,8 +107,8 @@ public abstract class PanelParser extends GuiParser
     {
       String key = (String)iter.next();
 
-      int dotucksPos = key.indexOf(".");
-      if (dotucksPos == -1)
+      int dotPos = key.indexOf(".");
+      if (dotPos == -1)
       {
         topPanelName = key;
         break;

@@ -30,7 +30,7 @@ public class Animation {
     this.name = name;
   }
 
-  public Animation(SpritePackage package1, String name, String imageStr, String stepStr,
+  public Animation(SpritePackage spritePackage, String name, String imageStr, String stepStr,
                    String delayStr) 
     throws IllegalArgumentException {
     this.name = name;
@@ -49,7 +49,7 @@ public class Animation {
       for (int i = 0; i < imageList.length; i++) {
         // Names are trimmed. The lookup tries images first, then bundles, so a frame id can be
         // either an image id or a bundle id.
-        ImageHeader info = package1.getImageInfo(imageList[i].trim());
+        ImageHeader info = spritePackage.getImageInfo(imageList[i].trim());
         if (info != null) {
           imageIds.add(new Integer(info.id));
         } else {
@@ -129,7 +129,7 @@ public class Animation {
    * Produces "a,b,c" from image names, the form the parsing constructor accepts. Every id must
    * resolve through getImageById, or header.name throws.
    */
-  public String getImageString(SpritePackage package1) {
+  public String getImageString(SpritePackage spritePackage) {
     String retVal = "";
     boolean firstString = true;
     Iterator it = imageIds.iterator();
@@ -138,7 +138,7 @@ public class Animation {
         retVal += ",";
       }
       firstString = false;
-      ImageHeader header = (ImageHeader) package1.getImageById(((Integer) it.next()).intValue());
+      ImageHeader header = (ImageHeader) spritePackage.getImageById(((Integer) it.next()).intValue());
       retVal += header.name;
     }
     return retVal;

@@ -14,7 +14,7 @@ public class ImageBundle extends ImageHeader {
   public Vector<Image> images = new Vector();
   public int widthCount = 1;
 
-  public ImageBundle(String name, Texture data, int tileSize, SpritePackage package1) {
+  public ImageBundle(String name, Texture data, int tileSize, SpritePackage spritePackage) {
     super(name, 0, 0, 0);
     // Ceiling division: width 300 with tile size 128 gives 299/128+1 = 3 columns, the last one 44
     // wide.
@@ -38,7 +38,7 @@ public class ImageBundle extends ImageHeader {
         String imageName = "#" + name + "#" + x + "#" + y;
         Image newImage = new Image(imageName, newData, false);
 
-        package1.addImage(newImage);
+        spritePackage.addImage(newImage);
         images.add(newImage);
       }
     }
@@ -46,7 +46,7 @@ public class ImageBundle extends ImageHeader {
     widthCount = xCount;
   }
 
-  public ImageBundle(SpritePackage package1, LittleEndianFileInput stream, int fileVersion)
+  public ImageBundle(SpritePackage spritePackage, LittleEndianFileInput stream, int fileVersion)
     throws IOException {
     super(stream, fileVersion);
     widthCount = stream.readInt();
@@ -58,7 +58,7 @@ public class ImageBundle extends ImageHeader {
       String imageName = "#" + name + "#" + curX + "#" + curY;
       // Looks each tile up by its stored name, so the bundle shares the package's Image objects.
       // Images must therefore be read before bundles.
-      Image image = (Image) package1.getImage(read.name);
+      Image image = (Image) spritePackage.getImage(read.name);
       if (image != null) {
         images.add(image);
       } else {

@@ -27,11 +27,11 @@ public class Texture {
 	public byte[] alpha = null;
 
 	/**
-	 * Builds a square sz x sz texture in format idx and draws the images in list order, so a later
-	 * image overwrites an earlier one where their rectangles overlap.
+	 * Builds a square sz x sz texture in the given format and draws the images in list order, so a
+	 * later image overwrites an earlier one where their rectangles overlap.
 	 */
-	public Texture(int sz, int idx, List<Image> images) {
-		createArrays(sz, sz, idx);
+	public Texture(int sz, int format, List<Image> images) {
+		createArrays(sz, sz, format);
 		for (int i = 0; i < images.size(); i++)
 			drawImage(images.get(i));
 	}
@@ -56,11 +56,11 @@ public class Texture {
 	}
 
 	/**
-	 * The format idx decides which planes readFromPackage fills.
+	 * The format decides which planes readFromPackage fills.
 	 */
-	public Texture(int w, int h, int idx, LittleEndianFileInput in)
+	public Texture(int w, int h, int format, LittleEndianFileInput in)
 			throws IOException {
-		createArrays(w, h, idx);
+		createArrays(w, h, format);
 		readFromPackage(in);
 	}
 
@@ -68,7 +68,7 @@ public class Texture {
 	 * Reads an uncompressed truecolor TGA. The header fields are read in file order because each
 	 * read advances the stream.
 	 */
-	public Texture(String file, int textureIndex, int textureType)
+	public Texture(String file, int textureSize, int textureType)
 			throws IOException {
 		// tga
 		LittleEndianFileInput input = new LittleEndianFileInput(file);
@@ -127,10 +127,10 @@ public class Texture {
 	/**
 	 * Sets size and format together. The planes are width * height bytes each and start zeroed.
 	 */
-	private void createArrays(int w, int h, int idx) {
+	private void createArrays(int w, int h, int format) {
 		width = w;
 		height = h;
-		textureFormat = idx;
+		textureFormat = format;
 		int sz = width * height;
 		red = new byte[sz];
 		green = new byte[sz];

@@ -33,7 +33,7 @@ public class NewPackageDialogCatcher extends DialogEventCatcher{
 	/**
 	 * 	Package name edit box.
 	 */
-	protected JTextField packetNameField;
+	protected JTextField packageNameField;
 	
 	/**
 	 * 	Texture format group.
@@ -88,7 +88,7 @@ public class NewPackageDialogCatcher extends DialogEventCatcher{
 	{
 		// The other methods dereference these fields, so this must run before any of them.
 		fileNameField = (JTextField) guiElements.get("FileNameField");
-		packetNameField = (JTextField) guiElements.get("PackageNameEdit");
+		packageNameField = (JTextField) guiElements.get("PackageNameEdit");
 		textureType = (JRadioGroup) guiElements.get("TextureType");
 		textureSize = (JRadioGroup) guiElements.get("TextureSize");
 		splitLarge = (JRadioGroup) guiElements.get("SplitLarge");
@@ -132,11 +132,11 @@ public class NewPackageDialogCatcher extends DialogEventCatcher{
 	}
 	
 	/**
-	 * 	GetPacketName.
+	 * 	GetPackageName.
 	 */
-	public String getPacketName()
+	public String getPackageName()
 	{
-		return packetNameField.getText();
+		return packageNameField.getText();
 	}
 	
 	/**

@@ -95,7 +95,7 @@ public class TexEditCatcher extends EventCatcher implements Logger {
 	protected JSpinner imageOffX,imageOffY,frameDelay,frameStep;
 	protected JCheckBox linkAnimationCB;
 	protected JRadioGroup textureSelectionMode;
-	protected JSlider zoomSpinner;
+	protected JSlider zoomSlider;
 	protected JLabel animationLengthLabel,imageWidthLabel,imageHeightLabel;
 	
 	protected int eventLock = 0;
@@ -114,16 +114,16 @@ public class TexEditCatcher extends EventCatcher implements Logger {
 	/* (non-Javadoc)
 	 * @see gui.swingUtil.EventCatcher#getSubCatcher(java.lang.String, javax.swing.JDialog)
 	 */
-	public EventCatcher getSubCatcher(String event,JDialog parent) {
+	public EventCatcher getSubCatcher(String dialogName,JDialog dialog) {
 		// These tags must match the checks in notifyChildDialogClosed.
-		if(event.equals("CreatePackageItem")) {
+		if(dialogName.equals("CreatePackageItem")) {
 			NewPackageDialogCatcher npdc;
-			npdc = new NewPackageDialogCatcher("CreatePackageItem",parent,this);
+			npdc = new NewPackageDialogCatcher("CreatePackageItem",dialog,this);
 			npdc.setEditorSettings(settings);
 			return npdc;
 		}
-		if(event.equals("OpenFileBtn")) return new OpenDialogCatcher("OpenFileBtn",parent,this);
-		return super.getSubCatcher(event,parent);
+		if(dialogName.equals("OpenFileBtn")) return new OpenDialogCatcher("OpenFileBtn",dialog,this);
+		return super.getSubCatcher(dialogName,dialog);
 	}
 
 	/* (non-Javadoc)
@@ -138,7 +138,7 @@ public class TexEditCatcher extends EventCatcher implements Logger {
 	/* (non-Javadoc)
 	 * @see gui.swingUtil.EventCatcher#notifyGuiChanged(java.lang.String)
 	 */
-	public void notifyGuiChanged(String lookAndFeel) {
+	public void notifyGuiChanged(String dataName) {
 	}
 	
 	public void notifyChildDialogClosed(String tag,int result,DialogEventCatcher sender) {
@@ -177,7 +177,7 @@ public class TexEditCatcher extends EventCatcher implements Logger {
 		frameDelay = (JSpinner)guiElements.get("DelaySpinner");
 		frameStep = (JSpinner)guiElements.get("StepSpinner");
 		textureSelectionMode = (JRadioGroup)guiElements.get("TextureSelectionMode");
-		zoomSpinner = (JSlider)guiElements.get("ZoomSlider");
+		zoomSlider = (JSlider)guiElements.get("ZoomSlider");
 		animationLengthLabel = (JLabel)guiElements.get("AnimationLengthLabel");
 		imageWidthLabel = (JLabel)guiElements.get("ImageWidthLabel");
 		imageHeightLabel = (JLabel)guiElements.get("ImageHeightLabel");
@@ -475,11 +475,11 @@ public class TexEditCatcher extends EventCatcher implements Logger {
 		} else if(e.getSource()==frameList.getList()) {
 			updateFrameSelection();
 		}
-		int clone = textureIndex;
+		int previousTextureIndex = textureIndex;
 		textureIndex = textureList.getList().getSelectedIndex();
 		// Animation list icons depend on textureIndex, so the list repaints only when the texture
 		// changes.
-		if(clone!=textureIndex) animList.getList().repaint();
+		if(previousTextureIndex!=textureIndex) animList.getList().repaint();
 		textureImage.repaint();
 		eventLock--;
 	}
@@ -774,7 +774,7 @@ public class TexEditCatcher extends EventCatcher implements Logger {
 		}
 		// Rendering the image
 		Graphics2D g2 = (Graphics2D)g;
-		int zoom = zoomSpinner.getValue();
+		int zoom = zoomSlider.getValue();
 		g2.setPaint(bgColor);
 		g2.fillRect(0,0,256,256);
 		g2.setStroke(new BasicStroke(1));
@@ -917,14 +917,14 @@ public class TexEditCatcher extends EventCatcher implements Logger {
 		// are generated when it is opened.
 		tc.putSettings("images",new TexSettings());
 		tc.putSettings("animations",new TexSettings());
-		TexSettings package1 = new TexSettings();
-		package1.setProperty("name",sender.getPacketName());
-		package1.setProperty("spacing",""+sender.getImageSpacing());
-		package1.setProperty("split",""+sender.getSplit());
-		package1.setProperty("textureFormat",""+sender.getTextureType());
-		package1.setProperty("textureSize",""+sender.getTextureSize());
-		package1.setProperty("akarraNames","true");
-		tc.putSettings("package",package1);
+		TexSettings packageSettings = new TexSettings();
+		packageSettings.setProperty("name",sender.getPackageName());
+		packageSettings.setProperty("spacing",""+sender.getImageSpacing());
+		packageSettings.setProperty("split",""+sender.getSplit());
+		packageSettings.setProperty("textureFormat",""+sender.getTextureType());
+		packageSettings.setProperty("textureSize",""+sender.getTextureSize());
+		packageSettings.setProperty("akarraNames","true");
+		tc.putSettings("package",packageSettings);
 		try {
 			tc.saveConfig(sender.getFileName());
 			JOptionPane.showMessageDialog(null,

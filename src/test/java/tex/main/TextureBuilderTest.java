@@ -242,7 +242,7 @@ public class TextureBuilderTest {
 		File f = new File(out, "new");
 		onEdt(() -> {
 			c.fileNameField.setText(f.getPath());
-			c.packetNameField.setText("new.dat");
+			c.packageNameField.setText("new.dat");
 			c.textureType.setSelection(3);
 			c.textureSize.setSelection(4);
 			c.splitLarge.setSelection(0);
