@@ -45,6 +45,6 @@ public class PanelConfig extends BaseConfig {
 	
 	/// Returns the specified block setting
 	public ConfigSettings getSettings(String blockname) {
-		return (ConfigSettings)blockSettings.get(blockname);
+		return blockSettings.get(blockname);
 	}
 }

@@ -13,7 +13,7 @@ import javax.swing.JLabel;
 public class JImageComponent extends JLabel {
 
 	// Eliminate warning
-	public static final long serialVersionUID = (long)0;
+	public static final long serialVersionUID = 0L;
 	
 	// Src is used for notifying an event catcher if image is repainted
 	// (indicating that we should repaint any overlays on the image)

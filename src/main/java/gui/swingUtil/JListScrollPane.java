@@ -10,7 +10,7 @@ import javax.swing.JScrollPane;
 public class JListScrollPane extends JScrollPane {
 	
 	// Eliminate warning
-	public static final long serialVersionUID = (long)0;
+	public static final long serialVersionUID = 0L;
 
 	// The actual JList, if we ever need that
 	protected JList myList = null;

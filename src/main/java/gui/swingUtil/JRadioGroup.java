@@ -16,7 +16,7 @@ import javax.swing.JRadioButton;
 public class JRadioGroup extends JPanel implements ActionListener {
 
 	// Eliminate warning
-	public static final long serialVersionUID = (long)0;
+	public static final long serialVersionUID = 0L;
 	
 	protected ButtonGroup buttonGroup = new ButtonGroup();
 	protected Vector<JRadioButton> radioButtons = new Vector<JRadioButton>();

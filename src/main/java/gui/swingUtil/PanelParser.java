@@ -87,7 +87,6 @@ public abstract class PanelParser extends GuiParser
       return null;
     }
     
-    guiConfig.getSettings("frame");
     ConfigSettings guiSettings = guiConfig.getSettings("frame");
     // Without a "frame" section no panel is built and notifyGuiCreated is not called.
     if (guiSettings == null)
@@ -459,8 +458,6 @@ public abstract class PanelParser extends GuiParser
   {
     JButton newButton = new JButton();
     
-    ImageIcon buttonImage = null;
-    
     String buttonImageFileName = guiSettings.getProperty(configFileName+".image", "");
     // An image replaces the text; the text is used only when no image is set.
     if (buttonImageFileName.length() > 0)
@@ -486,8 +483,6 @@ public abstract class PanelParser extends GuiParser
   private JToggleButton createToggleButton(String configFileName)
   {
     JToggleButton newButton = new JToggleButton();
-    
-    ImageIcon buttonImage = null;
     
     String buttonImageFileName = guiSettings.getProperty(configFileName+".image", "");
     if (buttonImageFileName.length() > 0)

@@ -12,7 +12,7 @@ import java.util.TreeMap;
 
 public class TexConfig extends BaseConfig {
   public TexConfig() {
-  };
+  }
 
   public TexConfig(String fileName) throws FileNotFoundException, IOException {
     try {
@@ -27,7 +27,7 @@ public class TexConfig extends BaseConfig {
       Iterator i = blockSettings.keySet().iterator();
       while (i.hasNext()) {
         String curName = (String) i.next();
-        ConfigSettings baseSettings = (ConfigSettings) blockSettings.get(curName);
+        ConfigSettings baseSettings = blockSettings.get(curName);
         map.put(curName, new TexSettings(baseSettings.getMap(), baseSettings.getOrderMap()));
       }
       blockSettings = map;

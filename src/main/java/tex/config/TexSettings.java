@@ -6,7 +6,7 @@ import java.util.TreeMap;
 
 public class TexSettings extends ConfigSettings {
   public TexSettings() {
-  };
+  }
 
   public TexSettings(TreeMap<String, String> map, TreeMap<String, Integer> orderMap) {
     super(map, orderMap);

@@ -21,9 +21,9 @@ public class Animation {
   public static final String ID_HALT = "halt";
   public static final String ID_LOOP = "loop";
   public String name = "";
-  public Vector<Integer> imageIds = new Vector();
-  public Vector<Integer> steps = new Vector();
-  public Vector<Integer> delays = new Vector();
+  public Vector<Integer> imageIds = new Vector<Integer>();
+  public Vector<Integer> steps = new Vector<Integer>();
+  public Vector<Integer> delays = new Vector<Integer>();
   public int associatedTexture = -1;
 
   public Animation(String name) {
@@ -51,7 +51,7 @@ public class Animation {
         // either an image id or a bundle id.
         ImageHeader info = spritePackage.getImageInfo(imageList[i].trim());
         if (info != null) {
-          imageIds.add(new Integer(info.id));
+          imageIds.add(info.id);
         } else {
           throw (new IllegalArgumentException("Image name doesn't exist"));
         }
@@ -63,10 +63,10 @@ public class Animation {
         // Input is lowercased first, so "LOOP" also matches. Anything else must parse as an
         // integer; for example, " 3 " becomes 3.
         if (curStr.equals(Animation.ID_LOOP)) {
-          steps.add(new Integer(LOOP_STEP));
+          steps.add(LOOP_STEP);
         } else {
           try {
-            steps.add(new Integer(curStr));
+            steps.add(Integer.valueOf(curStr));
           } catch (Exception e) {
             throw (new IllegalArgumentException("Step \"" + curStr + "\" is not correct"));
           }
@@ -76,10 +76,10 @@ public class Animation {
       for (int i = 0; i < delayList.length; i++) {
         String curStr = delayList[i].trim().toLowerCase();
         if (curStr.equals(Animation.ID_HALT)) {
-          delays.add(new Integer(HALT_DELAY));
+          delays.add(HALT_DELAY);
         } else {
           try {
-            delays.add(new Integer(curStr));
+            delays.add(Integer.valueOf(curStr));
           } catch (Exception e) {
             throw (new IllegalArgumentException("Delay \"" + curStr + "\" is not correct"));
           }
@@ -99,13 +99,13 @@ public class Animation {
     name = input.readString();
     int count = input.readInt();
     for (int i = 0; i < count; i++) {
-      imageIds.add(new Integer(input.readInt()));
+      imageIds.add(input.readInt());
     }
     for (int i = 0; i < count; i++) {
-      steps.add(new Integer(input.readInt()));
+      steps.add(input.readInt());
     }
     for (int i = 0; i < count; i++) {
-      delays.add(new Integer(input.readInt()));
+      delays.add(input.readInt());
     }
   }
 
@@ -115,13 +115,13 @@ public class Animation {
     // the reader loses its place.
     output.writeInt(imageIds.size());
     for (int i = 0; i < imageIds.size(); i++) {
-      output.writeInt(((Integer) imageIds.get(i)).intValue());
+      output.writeInt(imageIds.get(i));
     }
     for (int i = 0; i < steps.size(); i++) {
-      output.writeInt(((Integer) steps.get(i)).intValue());
+      output.writeInt(steps.get(i));
     }
     for (int i = 0; i < delays.size(); i++) {
-      output.writeInt(((Integer) delays.get(i)).intValue());
+      output.writeInt(delays.get(i));
     }
   }
 
@@ -132,13 +132,13 @@ public class Animation {
   public String getImageString(SpritePackage spritePackage) {
     String retVal = "";
     boolean firstString = true;
-    Iterator it = imageIds.iterator();
+    Iterator<Integer> it = imageIds.iterator();
     while (it.hasNext()) {
       if (!firstString) {
         retVal += ",";
       }
       firstString = false;
-      ImageHeader header = (ImageHeader) spritePackage.getImageById(((Integer) it.next()).intValue());
+      ImageHeader header = spritePackage.getImageById(it.next());
       retVal += header.name;
     }
     return retVal;
@@ -150,13 +150,13 @@ public class Animation {
   public String getDelayString() {
     String retVal = "";
     boolean firstString = true;
-    Iterator it = delays.iterator();
+    Iterator<Integer> it = delays.iterator();
     while (it.hasNext()) {
       if (!firstString) {
         retVal += ",";
       }
       firstString = false;
-      Integer i = (Integer) it.next();
+      Integer i = it.next();
       retVal += i.toString();
     }
     return retVal;
@@ -165,13 +165,13 @@ public class Animation {
   public String getStepString() {
     String retVal = "";
     boolean firstString = true;
-    Iterator it = steps.iterator();
+    Iterator<Integer> it = steps.iterator();
     while (it.hasNext()) {
       if (!firstString) {
         retVal += ",";
       }
       firstString = false;
-      Integer i = (Integer) it.next();
+      Integer i = it.next();
       retVal += i.toString();
     }
     return retVal;

@@ -109,7 +109,7 @@ public class Image extends ImageHeader implements Comparable<Image> {
       return true;
     }
     for (int i = oldImages.size() - 1; i >= 0; i--) {
-      Image oldImage = (Image) oldImages.get(i);
+      Image oldImage = oldImages.get(i);
       boolean intersect = false;
 
       // The gap is tileSpacing. An old image at x 0 with width 32 and spacing 2 puts this one at x
@@ -120,9 +120,9 @@ public class Image extends ImageHeader implements Comparable<Image> {
         continue;
       }
       // position is valid, check for intersections
-      Iterator i2 = oldImages.iterator();
+      Iterator<Image> i2 = oldImages.iterator();
       while (i2.hasNext()) {
-        oldImage = (Image) i2.next();
+        oldImage = i2.next();
         // Rectangle.intersects does not count shared edges, so with spacing 0 images may touch.
         if (rect.intersects(oldImage.rect)) {
           intersect = true;
@@ -137,7 +137,7 @@ public class Image extends ImageHeader implements Comparable<Image> {
       return true;
     }
     for (int i = 0; i < oldImages.size(); i++) {
-      Image oldImage = (Image) oldImages.get(i);
+      Image oldImage = oldImages.get(i);
       boolean intersect = false;
 
       rect.x = oldImage.rect.x;
@@ -146,9 +146,9 @@ public class Image extends ImageHeader implements Comparable<Image> {
         continue;
       }
       // position is valid, check for intersections
-      Iterator i2 = oldImages.iterator();
+      Iterator<Image> i2 = oldImages.iterator();
       while (i2.hasNext()) {
-        oldImage = (Image) i2.next();
+        oldImage = i2.next();
         if (rect.intersects(oldImage.rect)) {
           intersect = true;
           break;

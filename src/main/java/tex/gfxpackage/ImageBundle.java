@@ -11,7 +11,7 @@ import java.util.Vector;
  * A picture cut into tiles. Each tile is also added to the package as a separate image.
  */
 public class ImageBundle extends ImageHeader {
-  public Vector<Image> images = new Vector();
+  public Vector<Image> images = new Vector<Image>();
   public int widthCount = 1;
 
   public ImageBundle(String name, Texture data, int tileSize, SpritePackage spritePackage) {
@@ -58,7 +58,7 @@ public class ImageBundle extends ImageHeader {
       String imageName = "#" + name + "#" + curX + "#" + curY;
       // Looks each tile up by its stored name, so the bundle shares the package's Image objects.
       // Images must therefore be read before bundles.
-      Image image = (Image) spritePackage.getImage(read.name);
+      Image image = spritePackage.getImage(read.name);
       if (image != null) {
         images.add(image);
       } else {
@@ -80,7 +80,7 @@ public class ImageBundle extends ImageHeader {
     // Tiles are written in full here as well as in the package's image table.
     stream.writeInt(images.size());
     for (int i = 0; i < images.size(); i++) {
-      ((Image) images.get(i)).write(stream);
+      images.get(i).write(stream);
     }
   }
 

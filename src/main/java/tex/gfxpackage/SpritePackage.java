@@ -22,11 +22,11 @@ public class SpritePackage {
    */
   public static final int BASE_ID_BUNDLES = 100000;
   private Header header = null;
-  private Vector<Texture> textures = new Vector();
-  private TreeMap<String, Image> images = new TreeMap();
-  private TreeMap<String, ImageBundle> bundles = new TreeMap();
+  private Vector<Texture> textures = new Vector<Texture>();
+  private TreeMap<String, Image> images = new TreeMap<String, Image>();
+  private TreeMap<String, ImageBundle> bundles = new TreeMap<String, ImageBundle>();
 
-  private Vector<Animation> anims = new Vector();
+  private Vector<Animation> anims = new Vector<Animation>();
   private HashMap<Integer, Animation> animsAsIds = null;
 
   public SpritePackage(int textureSize, int textureFormat) {
@@ -77,19 +77,19 @@ public class SpritePackage {
     try {
       header.write(leFile);
       for (int i = 0; i < textures.size(); i++) {
-        ((Texture) textures.get(i)).write(leFile);
+        textures.get(i).write(leFile);
       }
       // Images and bundles are written in name order, because they live in TreeMaps.
-      for (Iterator it = (images.values()).iterator(); it.hasNext();) {
-        Image curImage = (Image) it.next();
+      for (Iterator<Image> it = images.values().iterator(); it.hasNext();) {
+        Image curImage = it.next();
         curImage.write(leFile);
       }
-      for (Iterator it = (bundles.values()).iterator(); it.hasNext();) {
-        ImageBundle curBundle = (ImageBundle) it.next();
+      for (Iterator<ImageBundle> it = bundles.values().iterator(); it.hasNext();) {
+        ImageBundle curBundle = it.next();
         curBundle.write(leFile);
       }
       for (int i = 0; i < anims.size(); i++) {
-        ((Animation) anims.get(i)).write(leFile);
+        anims.get(i).write(leFile);
       }
       leFile.stream.flush();
     } finally {
@@ -101,19 +101,19 @@ public class SpritePackage {
    * An image name takes precedence over a bundle of the same name.
    */
   public ImageHeader getImageInfo(String imageName) {
-    ImageHeader imageHeader = (ImageHeader) images.get(imageName);
+    ImageHeader imageHeader = images.get(imageName);
     if (imageHeader == null) {
-      imageHeader = (ImageHeader) bundles.get(imageName);
+      imageHeader = bundles.get(imageName);
     }
     return imageHeader;
   }
 
   public Image getImage(String imageName) {
-    return (Image) images.get(imageName);
+    return images.get(imageName);
   }
 
   public ImageBundle getImageBundle(String bundleName) {
-    return (ImageBundle) bundles.get(bundleName);
+    return bundles.get(bundleName);
   }
 
   public void addImage(Image image) {
@@ -154,10 +154,10 @@ public class SpritePackage {
   }
 
   public void clearAll() {
-    images = new TreeMap();
-    textures = new Vector();
-    anims = new Vector();
-    bundles = new TreeMap();
+    images = new TreeMap<String, Image>();
+    textures = new Vector<Texture>();
+    anims = new Vector<Animation>();
+    bundles = new TreeMap<String, ImageBundle>();
   }
 
   public void addTexture(Texture texture) {
@@ -190,15 +190,15 @@ public class SpritePackage {
     if (animsAsIds == null) {
       this.createAnimationHash();
     }
-    return (Animation) animsAsIds.get(new Integer(id));
+    return animsAsIds.get(id);
   }
 
   public void createAnimationHash() {
-    animsAsIds = new HashMap(1999);
+    animsAsIds = new HashMap<Integer, Animation>(1999);
     for (Animation cur: anims) {
       // Names must be decimal integers, or this throws NumberFormatException. With duplicate
       // numbers, the later animation wins.
-      Integer id = new Integer(cur.name);
+      Integer id = Integer.valueOf(cur.name);
       animsAsIds.put(id, cur);
     }
   }

@@ -77,7 +77,7 @@ public class NewPackageDialogCatcher extends DialogEventCatcher{
 	public void notifyDialogOpening()
 	{
 		// Falls back to "c:/" when no previous folder is stored, and pre-fills info.txt there.
-		String lPath = (String) settings.getProperty("prevFolder", "c:/");
+		String lPath = settings.getProperty("prevFolder", "c:/");
 		fileNameField.setText(lPath + "/info.txt");
 	}
 	
