@@ -98,7 +98,7 @@ public class OpenDialogCatcher extends DialogEventCatcher
 		// A double-click on the list acts like the OK button.
 		if(aEvent.getSource() == fileList.getList() && aEvent.getClickCount() == 2)
 		{
-			actionPerformed(new ActionEvent(fileList.getList(),0,"OkBtn"));
+			actionPerformed(new ActionEvent(fileList.getList(),0,BUTTON_OK));
 		}
 	}
 }

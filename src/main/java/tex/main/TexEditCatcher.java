@@ -325,9 +325,9 @@ public class TexEditCatcher extends EventCatcher implements Logger {
 		} else if(e.getActionCommand().equalsIgnoreCase("RestartAnimationBtn")) updateAnimation(true);
 		else if(e.getActionCommand().equalsIgnoreCase("OffsetAllBtn")) offsetAll();
 		else if(e.getActionCommand().equalsIgnoreCase("CreateLoopBtn")) createLoop();
-		else if(e.getActionCommand().equalsIgnoreCase("NormalStepBtn")) frameStep.setValue(new Integer(1));
-		else if(e.getActionCommand().equalsIgnoreCase("LoopStepBtn")) frameStep.setValue(new Integer(-1000));
-		else if(e.getActionCommand().equalsIgnoreCase("HaltDelayBtn")) frameDelay.setValue(new Integer(-1));
+		else if(e.getActionCommand().equalsIgnoreCase("NormalStepBtn")) frameStep.setValue(1);
+		else if(e.getActionCommand().equalsIgnoreCase("LoopStepBtn")) frameStep.setValue(Animation.LOOP_STEP);
+		else if(e.getActionCommand().equalsIgnoreCase("HaltDelayBtn")) frameDelay.setValue(Animation.HALT_DELAY);
 		else if(e.getActionCommand().equalsIgnoreCase("MoveUpFrameBtn")) {
 			if(currentAnim!=null && frameIndex>0) {
 				Integer imgId = currentAnim.imageIds.get(frameIndex);
@@ -531,7 +531,7 @@ public class TexEditCatcher extends EventCatcher implements Logger {
 		// Refresh image size
 		int w = 0,h = 0;
 		if(imageBIs!=null) {
-			BufferedImageTriplet bi = imageBIs.get(new Integer(currentImage.id));
+			BufferedImageTriplet bi = imageBIs.get(currentImage.id);
 			if(bi!=null) {
 				w = bi.images[0].getWidth(null);
 				h = bi.images[0].getHeight(null);
@@ -554,9 +554,9 @@ public class TexEditCatcher extends EventCatcher implements Logger {
 		}
 		if(currentAnim!=null && frameIndex>=0) {
 			if(e.getSource()==frameDelay)
-				currentAnim.delays.set(frameIndex,new Integer(frameDelay.getValue().toString()));
+				currentAnim.delays.set(frameIndex,Integer.valueOf(frameDelay.getValue().toString()));
 			else if(e.getSource()==frameStep)
-				currentAnim.steps.set(frameIndex,new Integer(frameStep.getValue().toString()));
+				currentAnim.steps.set(frameIndex,Integer.valueOf(frameStep.getValue().toString()));
 			this.updateAnimation(true);
 		}
 	}
@@ -602,11 +602,11 @@ public class TexEditCatcher extends EventCatcher implements Logger {
 		currentAnim.delays.clear();
 		currentAnim.steps.clear();
 		for(int a=0;a<currentAnim.imageIds.size();a++) {
-			currentAnim.delays.add(new Integer(delay));
+			currentAnim.delays.add(delay);
 			// The last frame's step of -1000 is clamped back to frame 0, which makes the loop.
 			if(a<currentAnim.imageIds.size()-1)
-				currentAnim.steps.add(new Integer(1));
-			else currentAnim.steps.add(new Integer(-1000));
+				currentAnim.steps.add(1);
+			else currentAnim.steps.add(Animation.LOOP_STEP);
 		}
 		updateAnimation(true);
 	}
@@ -626,7 +626,7 @@ public class TexEditCatcher extends EventCatcher implements Logger {
 		if(!imageList.getList().isSelectionEmpty()) {
 			for(Object o:imageList.getList().getSelectedValues()) {
 				img = spritePackage.getImage(o.toString());
-				if(img!=null) imgIds.add(new Integer(img.id));
+				if(img!=null) imgIds.add(img.id);
 			}
 		}
 		if(!bundleList.getList().isSelectionEmpty()) {
@@ -634,13 +634,13 @@ public class TexEditCatcher extends EventCatcher implements Logger {
 				ib = spritePackage.getImageBundle(o.toString());
 				// Bundle ids go into the same imageIds list as image ids. Their names are later
 				// resolved as bundles. New frames get a 125 ms delay and step 1.
-				if(ib!=null) imgIds.add(new Integer(ib.id));
+				if(ib!=null) imgIds.add(ib.id);
 			}
 		}
 		for(Integer i:imgIds) {
 			currentAnim.imageIds.add(i);
-			currentAnim.delays.add(new Integer(125));
-			currentAnim.steps.add(new Integer(1));
+			currentAnim.delays.add(125);
+			currentAnim.steps.add(1);
 		}
 		this.updateFrameList();
 	}
@@ -770,7 +770,7 @@ public class TexEditCatcher extends EventCatcher implements Logger {
 			}
 			bi = new BufferedImageTriplet(spritePackage.getTextures()
 					.get(img.textureNum).getBufferedImageForImage(img,true));
-			imageBIs.put(new Integer(iId.intValue()),bi);
+			imageBIs.put(iId,bi);
 		}
 		// Rendering the image
 		Graphics2D g2 = (Graphics2D)g;
@@ -799,7 +799,7 @@ public class TexEditCatcher extends EventCatcher implements Logger {
 				if(img==null) return;	// Bundles not supported
 				bi = new BufferedImageTriplet(
 						spritePackage.getTextures().get(img.textureNum).getBufferedImageForImage(img,true));
-				imageBIs.put(new Integer(iId.intValue()),bi);
+				imageBIs.put(iId,bi);
 			}
 			g2.drawImage(bi.images[zoom],
 					128+ih.getActualOffsetX()*zoomFactor,128+ih.getActualOffsetY()*zoomFactor,null);
@@ -828,20 +828,20 @@ public class TexEditCatcher extends EventCatcher implements Logger {
 				// Create an id reference
 				imgName = imageList.getModel().getElementAt(ii).toString();
 				Image img = spritePackage.getImage(imgName);
-				anim.imageIds.add(new Integer(img.id));
+				anim.imageIds.add(img.id);
 				// Create a standard delay and step
-				anim.delays.add(new Integer(-1));
-				anim.steps.add(new Integer(1));
+				anim.delays.add(Animation.HALT_DELAY);
+				anim.steps.add(1);
 			}
 		} else if(!bundleList.getList().isSelectionEmpty()) {
 			for(int ii:bundleList.getList().getSelectedIndices()) {
 				// Create an id reference
 				imgName = bundleList.getModel().getElementAt(ii).toString();
 				ImageBundle ib = spritePackage.getImageBundle(imgName);
-				anim.imageIds.add(new Integer(ib.id));
+				anim.imageIds.add(ib.id);
 				// Create a standard delay and step
-				anim.delays.add(new Integer(-1));
-				anim.steps.add(new Integer(1));
+				anim.delays.add(Animation.HALT_DELAY);
+				anim.steps.add(1);
 			}
 		}
 		spritePackage.addAnimation(anim);
@@ -893,9 +893,9 @@ public class TexEditCatcher extends EventCatcher implements Logger {
 		Animation anim = new Animation(name);
 		// Copies element by element so that edits to the duplicate leave the original's lists
 		// untouched.
-		for(Integer i:currentAnim.imageIds) anim.imageIds.add(new Integer(i.intValue()));
-		for(Integer i:currentAnim.delays) anim.delays.add(new Integer(i.intValue()));
-		for(Integer i:currentAnim.steps) anim.steps.add(new Integer(i.intValue()));
+		for(Integer i:currentAnim.imageIds) anim.imageIds.add(i);
+		for(Integer i:currentAnim.delays) anim.delays.add(i);
+		for(Integer i:currentAnim.steps) anim.steps.add(i);
 		eventLock++;
 		spritePackage.addAnimation(anim);
 		updateAnimationList();
