@@ -186,9 +186,9 @@ public class TexBuilder {
 
 		// see if we should write the textures as well
 		if (writeTextures) {
-			List textures = sprites.getTextures();
+			List<Texture> textures = sprites.getTextures();
 			for (int i=0; i < textures.size(); i++) {
-				Texture tex = (Texture)textures.get(i);
+				Texture tex = textures.get(i);
 				try {
 					// Indexes below 10 get a leading zero: 3 gives "#texture03.tga", 12 gives
 					// "#texture12.tga". The IMAGE_IGNORE prefix makes buildImages skip these files
@@ -459,13 +459,13 @@ public class TexBuilder {
 		}
 		
 		// go through all images and insert them as tightly as possible
-		LinkedList remainingImages = new LinkedList(sprites.getImages());
+		LinkedList<Image> remainingImages = new LinkedList<Image>(sprites.getImages());
 		log.addLog("Sorting...");
 		// Sorting and then reversing places images in the reverse of Image's natural order before
 		// packing.
 		Collections.sort(remainingImages);
 		Collections.reverse(remainingImages);
-		Vector textureLists = new Vector();
+		Vector<List<Image>> textureLists = new Vector<List<Image>>();
 		int i;
 		int texNum = 0;
 		int texWidth = packageSettings.propTextureSize();
@@ -477,7 +477,7 @@ public class TexBuilder {
 		int listDiv = remainingImages.size() / 10;
 		int listLimit = remainingImages.size() - listDiv;
 		while (!remainingImages.isEmpty()) {
-			List imagesForTexture = new Vector();
+			List<Image> imagesForTexture = new Vector<Image>();
 			// w and h hold the size of the last image that failed to fit this texture. Any later
 			// image at least as wide and as tall is skipped without a fit test. Both start at
 			// Integer.MAX_VALUE, so the first pass tries every image.
@@ -485,7 +485,7 @@ public class TexBuilder {
 			int h = Integer.MAX_VALUE;
 
 			for (i=0; i < remainingImages.size(); i++) {
-				Image im = (Image)remainingImages.get(i);
+				Image im = remainingImages.get(i);
 				
 				// bail out early if this image is not smaller than one that already failed to fit
 				if ((im.rect.width >= w) && (im.rect.height >= h)) continue;
@@ -524,7 +524,7 @@ public class TexBuilder {
 		for (i=0; i < textureLists.size(); i++) {
 			// create a texture object with the "captive" rectangles
 			Texture t = new Texture(texWidth, packageSettings.propTextureFormat(),
-					(List)textureLists.get(i));
+					textureLists.get(i));
 			sprites.addTexture(t);
 		}
 	}
@@ -662,9 +662,9 @@ public class TexBuilder {
 	 */
 	private void updateImages() {
 		TexSettings imProps = properties.getSettings("images");
-		Iterator keys = imProps.getKeySetIterator();
+		Iterator<String> keys = imProps.getKeySetIterator();
 		while (keys.hasNext()) {
-			String key = (String)keys.next();
+			String key = keys.next();
 			String value = imProps.getProperty(key, null);
 			// Only keys whose value is {BLOCK} are entries. Their ".offX" and ".offY" sub-keys are
 			// skipped here.
@@ -701,9 +701,9 @@ public class TexBuilder {
 		TexSettings aProps = properties.getSettings("animations");
 		// The info file holds every animation, so those loaded with the package (with "-s") go.
 		sprites.getAnimations().clear();
-		Iterator keys = aProps.getKeySetIterator();
+		Iterator<String> keys = aProps.getKeySetIterator();
 		while (keys.hasNext()) {
-			String key = (String)keys.next();
+			String key = keys.next();
 			String value = aProps.getProperty(key, null);
 			if ((value == null) || (!value.equals("{BLOCK}"))) continue;
 			

@@ -37,8 +37,8 @@ public abstract class GuiParser {
 		// Fetch all relevant item properties and their GUI order
 		Vector<ItemWithOrder> items = new Vector<ItemWithOrder>();
 		
-		for (Iterator i=guiSettings.getKeySetIterator(); i.hasNext();) {
-			String key = (String)i.next();
+		for (Iterator<String> i=guiSettings.getKeySetIterator(); i.hasNext();) {
+			String key = i.next();
 			// The prefix should end with its dot. Example: prefix "main." keeps the block
 			// "main.ok" but drops "main.tools.ok"; prefix "main" would drop both.
 			if (key.startsWith(prefix)) {

@@ -38,10 +38,10 @@ public class MenuParser extends GuiParser
     // The top menu is the first dot-free key the iterator yields; "menuBar" is used only when
     // every key contains a dot.
     String topMenuName = "menuBar";
-    Iterator iter = this.guiSettings.getKeySetIterator();
+    Iterator<String> iter = this.guiSettings.getKeySetIterator();
     while(iter.hasNext())
     {
-      String key = (String)iter.next();
+      String key = iter.next();
 
       int dotPos = key.indexOf(".");
       if (dotPos == -1)
@@ -95,12 +95,12 @@ public class MenuParser extends GuiParser
   {
     JMenuBar newMenuBar = new JMenuBar();
 
-    Vector itemNames = fetchAllSubItems(configFileName+".");
+    Vector<ItemWithOrder> itemNames = fetchAllSubItems(configFileName+".");
     
-    Iterator iter = itemNames.iterator();
+    Iterator<ItemWithOrder> iter = itemNames.iterator();
     while (iter.hasNext())
     {
-      String itemName = ((ItemWithOrder)iter.next()).itemPropertyField;
+      String itemName = iter.next().itemPropertyField;
       JComponent newItem = parseItem(itemName);
       if (newItem != null)
         newMenuBar.add(newItem);
@@ -120,12 +120,12 @@ public class MenuParser extends GuiParser
     
     JMenu newMenu = new JMenu(menuName);
 
-    Vector itemNames = fetchAllSubItems(configFileName+".");
+    Vector<ItemWithOrder> itemNames = fetchAllSubItems(configFileName+".");
     
-    Iterator iter = itemNames.iterator();
+    Iterator<ItemWithOrder> iter = itemNames.iterator();
     while (iter.hasNext())
     {
-      String itemName = ((ItemWithOrder)iter.next()).itemPropertyField;
+      String itemName = iter.next().itemPropertyField;
       JComponent newItem = parseItem(itemName);
       if (newItem != null)
       {

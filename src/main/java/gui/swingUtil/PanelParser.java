@@ -101,10 +101,10 @@ public abstract class PanelParser extends GuiParser
     String topPanelName = "topPanel";
     // The top panel is the first dot-free key the iterator yields; "topPanel" is used only when
     // every key has a dot.
-    Iterator iter = guiSettings.getKeySetIterator();
+    Iterator<String> iter = guiSettings.getKeySetIterator();
     while(iter.hasNext())
     {
-      String key = (String)iter.next();
+      String key = iter.next();
 
       int dotPos = key.indexOf(".");
       if (dotPos == -1)
@@ -421,12 +421,12 @@ public abstract class PanelParser extends GuiParser
   {
     JTabbedPane newTabbedPanel = new JTabbedPane();
 
-    Vector itemNames = fetchAllSubItems(configFileName+".");
+    Vector<ItemWithOrder> itemNames = fetchAllSubItems(configFileName+".");
     
-    Iterator iter = itemNames.iterator();
+    Iterator<ItemWithOrder> iter = itemNames.iterator();
     while (iter.hasNext())
     {
-      String itemName = ((ItemWithOrder)iter.next()).itemPropertyField;
+      String itemName = iter.next().itemPropertyField;
       
       String itemType = guiSettings.getProperty(itemName+".type", "");
       // Children of a tab pane that are not panels are ignored.
@@ -837,12 +837,12 @@ public abstract class PanelParser extends GuiParser
     if (toolbarOrientation.equalsIgnoreCase("vertical"))
       newToolBar.setOrientation(SwingConstants.VERTICAL);
 
-    Vector itemNames = fetchAllSubItems(configFileName+".");
+    Vector<ItemWithOrder> itemNames = fetchAllSubItems(configFileName+".");
     
-    Iterator iter = itemNames.iterator();
+    Iterator<ItemWithOrder> iter = itemNames.iterator();
     while (iter.hasNext())
     {
-      String itemName = ((ItemWithOrder)iter.next()).itemPropertyField;
+      String itemName = iter.next().itemPropertyField;
       JComponent newItem = parseItem(itemName);
       if (newItem != null)
       {

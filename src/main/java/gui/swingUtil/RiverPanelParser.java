@@ -72,15 +72,15 @@ public class RiverPanelParser extends PanelParser
     }
 
     // Go through all options for this panel: Add all parsed SwingItems to the panel,
-    Vector itemNames = fetchAllSubItems(panelName+".");
+    Vector<ItemWithOrder> itemNames = fetchAllSubItems(panelName+".");
     
     // itemOrder advances for every sub-item, including ones that parse to null, so each sub-item
     // uses up one position.
     int itemOrder = 0;
-    Iterator iter = itemNames.iterator();
+    Iterator<ItemWithOrder> iter = itemNames.iterator();
     while (iter.hasNext())
     {
-      String itemName = ((ItemWithOrder)iter.next()).itemPropertyField;
+      String itemName = iter.next().itemPropertyField;
       JComponent newItem = parseItem(itemName);
       if (newItem != null)
       {

@@ -21,12 +21,12 @@ public class TexConfig extends BaseConfig {
       this.openConfig(fileName);
 
       // convert all the basic settings objects to custom ones
-      TreeMap map = new TreeMap();
+      TreeMap<String, ConfigSettings> map = new TreeMap<String, ConfigSettings>();
       // Swaps each block's base settings for a TexSettings built from the same maps, so that
       // getSettings can cast every entry.
-      Iterator i = blockSettings.keySet().iterator();
+      Iterator<String> i = blockSettings.keySet().iterator();
       while (i.hasNext()) {
-        String curName = (String) i.next();
+        String curName = i.next();
         ConfigSettings baseSettings = blockSettings.get(curName);
         map.put(curName, new TexSettings(baseSettings.getMap(), baseSettings.getOrderMap()));
       }
