@@ -67,14 +67,14 @@ public class TexBuilderTest {
 	}
 
 	@Test
-	public void t1Usage() {
+	public void usage() {
 		List<String> log = run("");
 		assertEquals("Usage: TexBuilder <options> <folder>", log.get(0));
 		assertTrue(log.contains("      -o <folder>"));
 	}
 
 	@Test
-	public void t2Build() throws Exception {
+	public void build() throws Exception {
 		String d = dir(), out = tmp.newFolder("out").getPath() + "/";
 		tga(d + "big.tga", 40, 40, 0);
 		tga(d + "walk-01.tga", 30, 30, 3);
@@ -113,7 +113,7 @@ public class TexBuilderTest {
 	}
 
 	@Test
-	public void t3NewInfoFile() throws Exception {
+	public void newInfoFile() throws Exception {
 		String d = dir();
 		tga(d + "a.tga", 10, 10, 0);
 		run("no\n", d);
@@ -134,7 +134,7 @@ public class TexBuilderTest {
 	}
 
 	@Test
-	public void t4NewImages() throws Exception {
+	public void newImages() throws Exception {
 		String d = dir();
 		info("", "", "");
 		tga(d + "run-01" + TexBuilder.IMAGE_OFFSET + "3,4.tga", 10, 10, 0);
@@ -168,7 +168,7 @@ public class TexBuilderTest {
 	}
 
 	@Test
-	public void t5Cuts() throws Exception {
+	public void cuts() throws Exception {
 		String d = dir();
 		info("", "", "");
 		Writer w = new FileWriter(d + "info.txt", true);
@@ -188,7 +188,7 @@ public class TexBuilderTest {
 	}
 
 	@Test
-	public void t6Split() throws Exception {
+	public void split() throws Exception {
 		String d = dir();
 		info("split = true", "", "");
 		tga(d + "big.tga", 140, 70, 0);
@@ -207,7 +207,7 @@ public class TexBuilderTest {
 	}
 
 	@Test
-	public void t7SettingsOnly() throws Exception {
+	public void settingsOnly() throws Exception {
 		String d = dir();
 		info("", "", "");
 		tga(d + "a.tga", 10, 10, 0);
@@ -234,7 +234,7 @@ public class TexBuilderTest {
 	}
 
 	@Test
-	public void t8WriteTextures() throws Exception {
+	public void writeTextures() throws Exception {
 		String d = dir();
 		info("", "", "");
 		tga(d + "a.tga", 40, 40, 0);
@@ -253,7 +253,7 @@ public class TexBuilderTest {
 	}
 
 	@Test
-	public void t9Extract() throws Exception {
+	public void extract() throws Exception {
 		String d = dir();
 		info("textureFormat = 2", blk("a", "offX = 3", "offY = -4"), blk("a", "images = a, a", "delays = 10, halt", "steps = 1, loop"));
 		tga(d + "a.tga", 10, 10, 0);

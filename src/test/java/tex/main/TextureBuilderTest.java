@@ -46,7 +46,7 @@ import tex.gfxpackage.Image;
 import testutil.Swing;
 
 /**
- * Jobs E1-E12: the editor window built from resources/texEdit.txt, driven through its own elements
+ * The editor window built from resources/texEdit.txt, driven through its own elements
  * and TexEditCatcher's handlers, on TGA images and an info file made in a temporary folder.
  */
 public class TextureBuilderTest {
@@ -220,7 +220,7 @@ public class TextureBuilderTest {
 	}
 
 	@Test
-	public void e1StartReadsAndExitWritesTheSettings() throws IOException {
+	public void startReadsAndExitWritesTheSettings() throws IOException {
 		assertTrue(frame.isShowing());
 		assertEquals(2, frame.getJMenuBar().getMenuCount());
 		assertEquals(out.getPath(), ((JTextField) el("OutputFolderEdit")).getText());
@@ -234,7 +234,7 @@ public class TextureBuilderTest {
 	}
 
 	@Test
-	public void e2NewPackageDialogWritesAnInfoFile() throws IOException {
+	public void newPackageDialogWritesAnInfoFile() throws IOException {
 		JDialog d = dialog("CreatePackageItem", "New Package...");
 		NewPackageDialogCatcher c = (NewPackageDialogCatcher) Arrays.stream(d.getWindowListeners())
 				.filter(l -> l instanceof NewPackageDialogCatcher).findFirst().get();
@@ -255,7 +255,7 @@ public class TextureBuilderTest {
 	}
 
 	@Test
-	public void e3OpenDialogGeneratesAndListsThePackage() {
+	public void openDialogGeneratesAndListsThePackage() {
 		open();
 		assertTrue(new File(out, "sprites.dat").exists());
 		assertEquals("[0]", model("TextureList"));
@@ -282,7 +282,7 @@ public class TextureBuilderTest {
 	}
 
 	@Test
-	public void e4OpenADatPackage() throws IOException {
+	public void openADatPackage() throws IOException {
 		open();
 		select("AnimationList", "walk");
 		// another package, in which walk's image ids are not all taken
@@ -303,7 +303,7 @@ public class TextureBuilderTest {
 	}
 
 	@Test
-	public void e5ExtractAnInfoFileFromADatPackage() throws IOException {
+	public void extractAnInfoFileFromADatPackage() throws IOException {
 		Swing.Answer a = Swing.choose(dat());
 		onEdt(() -> click("ExtractInfoFile"));
 		a.await();
@@ -313,7 +313,7 @@ public class TextureBuilderTest {
 	}
 
 	@Test
-	public void e6TextureOutlinesAndClicks() {
+	public void textureOutlinesAndClicks() {
 		open();
 		select("ImageList", "walk-02");
 		assertEquals(0, list("TextureList").getSelectedIndex());
@@ -340,7 +340,7 @@ public class TextureBuilderTest {
 	}
 
 	@Test
-	public void e7AnimationsAndTheirChecks() {
+	public void animationsAndTheirChecks() {
 		open();
 		assertEquals("Select at least one image or bundle first.", message("AddAnimationBtn").trim());
 		select("ImageList", "walk-01", "walk-02");
@@ -368,7 +368,7 @@ public class TextureBuilderTest {
 	}
 
 	@Test
-	public void e8FramesDelaysAndSteps() {
+	public void framesDelaysAndSteps() {
 		open();
 		select("AnimationList", "walk");
 		select("ImageList", "jump-01");
@@ -401,7 +401,7 @@ public class TextureBuilderTest {
 	}
 
 	@Test
-	public void e9OffsetsOffsetAllAndFlip() {
+	public void offsetsOffsetAllAndFlip() {
 		open();
 		select("AnimationList", "walk");
 		set("OffsetXSpinner", -7);
@@ -417,7 +417,7 @@ public class TextureBuilderTest {
 	}
 
 	@Test
-	public void e10PreviewPlaysZoomsLinksAndTakesAColour() {
+	public void previewPlaysZoomsLinksAndTakesAColour() {
 		open();
 		onEdt(() -> ((JCheckBox) el("LinkColorLayerCB")).setSelected(true));
 		select("AnimationList", "jump");
@@ -448,7 +448,7 @@ public class TextureBuilderTest {
 	}
 
 	@Test
-	public void e11SaveRewritesTheInfoFileAndRebuilds() throws IOException {
+	public void saveRewritesTheInfoFileAndRebuilds() throws IOException {
 		open();
 		select("AnimationList", "jump");
 		set("OffsetXSpinner", -5);
@@ -479,7 +479,7 @@ public class TextureBuilderTest {
 	}
 
 	@Test
-	public void e12OutputFolderChooser() throws IOException {
+	public void outputFolderChooser() throws IOException {
 		Swing.Answer a = Swing.choose(pkg);
 		onEdt(() -> click("OutputFolderBtn"));
 		a.await();
