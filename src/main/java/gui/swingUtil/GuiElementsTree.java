@@ -154,7 +154,7 @@ public class GuiElementsTree {
 	 */
 	private void writeActionFunction(TextFile tf, int type, String headerLine, String usedString) throws IOException {
 		// True until the first match, which selects if rather than else if.
-		boolean ignore = true;
+		boolean firstLine = true;
 
 		tf.writeLine(headerLine);
 
@@ -174,9 +174,9 @@ public class GuiElementsTree {
 
 			// Write the button line
 			if (foundCorrect) {
-				if (ignore) {
+				if (firstLine) {
 					// First line? Start with if.
-					ignore = false;
+					firstLine = false;
 					tf.writeLine("\t\tif (" + usedString + ".equals(\"" + name + "\")) {");
 
 				} else {
@@ -198,7 +198,7 @@ public class GuiElementsTree {
 	 * gives if (event.getSource() == getZoom()) {
 	 */
 	private void writeStateFunction(TextFile tf, int type, String headerLine, String usedString) throws IOException {
-		boolean ignore = true;
+		boolean firstLine = true;
 
 		tf.writeLine(headerLine);
 
@@ -217,9 +217,9 @@ public class GuiElementsTree {
 
 			// Write the button line
 			if (foundCorrect) {
-				if (ignore) {
+				if (firstLine) {
 					// First line? Start with if.
-					ignore = false;
+					firstLine = false;
 					tf.writeLine("\t\tif (event.getSource() == get" + name + "()" + usedString + ") {");
 
 				} else {
@@ -240,7 +240,7 @@ public class GuiElementsTree {
 	 */
 	private void writeSelectionFunction(TextFile tf) throws IOException {
 		String[] usedString = new String[2];
-		boolean ignore = true;
+		boolean firstLine = true;
 		String prefix = "\t\tif ";
 
 		// Store what's used by the two function types...
@@ -271,9 +271,9 @@ public class GuiElementsTree {
 
 			// Write the selection line
 			if (internalFunction == FUNC_LIST_SELECTION || internalFunction == FUNC_TABLE_SELECTION) {
-				if (ignore) {
+				if (firstLine) {
 					// First line? Start with if.
-					ignore = false;
+					firstLine = false;
 					prefix = "\t\tif ";
 
 				} else {

@@ -314,9 +314,6 @@ public abstract class PanelParser extends GuiParser
       // usingComponentSize; otherwise both values must be positive.
       if (useComponentSize(itemType))
       {
-        itemWidth = guiSettings.getIntProperty(itemName+".width", 0);
-        itemHeight = guiSettings.getIntProperty(itemName+".height", 0);
-        
         if ((itemWidth > 0) && (itemHeight > 0))
           usingComponentSize = true;
         else

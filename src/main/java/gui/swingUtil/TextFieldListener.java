@@ -32,8 +32,6 @@ public class TextFieldListener extends DataDocumentLink implements ActionListene
 		previousValue = inPreviousValue;
 		minValue = inMinValue;
 		maxValue = inMaxValue;
-		document = inDocument;
-		dataName = inDataName;
 	}
 
 	@Override
